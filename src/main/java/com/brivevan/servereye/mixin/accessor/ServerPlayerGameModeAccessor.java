@@ -1,0 +1,17 @@
+package com.brivevan.servereye.mixin.accessor;
+
+import net.minecraft.class_1934;
+import net.minecraft.class_3222;
+import net.minecraft.class_3225;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.gen.Accessor;
+
+@Mixin(class_3225.class)
+public interface ServerPlayerGameModeAccessor {
+    @Accessor("player")
+    class_3222 getPlayer();
+
+    @Accessor("gameModeForPlayer")
+    class_1934 getCurrentGameMode();
+}
