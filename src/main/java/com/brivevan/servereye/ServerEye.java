@@ -59,6 +59,6 @@ public class ServerEye implements ModInitializer {
         // Listeners are registered last, after every manager they use has been built.
         eventManager.registerEvents();
 
-        LOGGER.info("ServerEye MOD 初始化完成，可视化界面访问地址: http://localhost:8080");
+        LOGGER.info("ServerEye MOD 初始化完成，可视化界面访问地址: http://localhost:{}", ModConfig.get().web.webServerPort);
     }
 }

@@ -39,9 +39,6 @@ public class ModConfig implements ConfigData {
         @ConfigEntry.Gui.Tooltip
         public boolean enableLocalWebInterface = true;
 
-        /**
-         * The startup log always names port 8080, whatever this value is set to.
-         */
         @ConfigEntry.Gui.Tooltip
         public int webServerPort = 8080;
 

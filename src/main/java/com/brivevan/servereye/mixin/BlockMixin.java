@@ -19,7 +19,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(class_2248.class)
 public abstract class BlockMixin {
-    @Inject(method = "setPlacedBy", at = @At("TAIL"))
+    @Inject(method = "method_9567", at = @At("TAIL"))
     private void onPlacedMixin(class_1937 world, class_2338 pos, class_2680 state, class_1309 placer, class_1799 itemStack, CallbackInfo ci) {
         if (!world.field_9236 && placer instanceof class_1657 player) {
             String playerName = player.method_5477().getString();

@@ -19,12 +19,12 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public class ClientPacketListenerMixin {
     @Shadow @Final private static Logger field_3695;
 
-    @Inject(method = "sendCommand", at = @At("HEAD"))
+    @Inject(method = "method_45730", at = @At("HEAD"))
     private void onSendCommand(String command, CallbackInfo ci) {
         CommandExecutionTracker.markExecuted();
     }
 
-    @Inject(method = "handleSystemChat", at = @At("RETURN"))
+    @Inject(method = "method_43596", at = @At("RETURN"))
     private void onGameMessage(class_7439 packet, CallbackInfo ci) {
         if (CommandExecutionTracker.consumeExecuted()) {
             class_2561 content = packet.comp_763();

@@ -24,7 +24,7 @@ public class CommandSourceStackMixin {
     @Unique
     private static final Timer commandCompletionTimer = new Timer("CommandCompletion", true);
 
-    @Inject(method = "sendSuccess", at = @At("HEAD"))
+    @Inject(method = "method_9226", at = @At("HEAD"))
     private void onSendFeedback(Supplier<class_2561> feedbackSupplier, boolean broadcastToOps, CallbackInfo ci) {
         class_2561 feedback = feedbackSupplier.get();
         String feedbackMessage = feedback.getString();

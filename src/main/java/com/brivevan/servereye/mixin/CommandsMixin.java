@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(class_2170.class)
 public class CommandsMixin {
-    @Inject(method = "performCommand", at = @At("HEAD"))
+    @Inject(method = "method_9249", at = @At("HEAD"))
     private void onCommandExecute(ParseResults<class_2168> parseResults, String command, CallbackInfo ci) {
         class_2168 source = parseResults.getContext().getSource();
 

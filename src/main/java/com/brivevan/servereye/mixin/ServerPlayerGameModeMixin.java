@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(class_3225.class)
 public class ServerPlayerGameModeMixin {
 
-    @Inject(method = "changeGameModeForPlayer", at = @At("HEAD"))
+    @Inject(method = "method_30118", at = @At("HEAD"))
     private void onGameModeChangeHead(class_1934 newMode, CallbackInfoReturnable<Boolean> cir) {
         class_3225 self = (class_3225) (Object) this;
         class_3222 player = ((ServerPlayerGameModeAccessor) self).getPlayer();

@@ -9,9 +9,9 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 
 @Mixin(class_3225.class)
 public interface ServerPlayerGameModeAccessor {
-    @Accessor("player")
+    @Accessor("field_14008")
     class_3222 getPlayer();
 
-    @Accessor("gameModeForPlayer")
+    @Accessor("field_14005")
     class_1934 getCurrentGameMode();
 }

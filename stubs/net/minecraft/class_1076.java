@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's LanguageManager (class_1076): the client's language.
+package net.minecraft;
+
+public class class_1076 {
+    private volatile String language;
+
+    public class_1076(String language) {
+        this.language = language;
+    }
+
+    public String method_4669() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+}
