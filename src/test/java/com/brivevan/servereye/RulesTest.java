@@ -20,6 +20,7 @@ import com.brivevan.servereye.network.process.EventMessage;
 import com.brivevan.servereye.util.CommandUtil;
 import com.brivevan.servereye.util.PlayerLanguageManager;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -81,6 +82,23 @@ class RulesTest {
             cache.processEvent(new EventMessage("p" + i, "chat_message", new JsonObject()));
         }
         assertEquals(List.of("p2", "p3", "p4"), players(cache));
+    }
+
+    @Test
+    void eventsOfTheSameMillisecondEachGetTheirFile() throws IOException {
+        EventCacheManager cache = new EventCacheManager(dir);
+        JsonObject longer = EventDetailsFactory.createChatDetails("a message longer than the other event");
+        EventMessage first;
+        EventMessage second;
+        do {
+            first = new EventMessage("ann", "chat_message", longer);
+            second = new EventMessage("bob", "player_join", new JsonObject());
+        } while (first.timestamp != second.timestamp);
+        cache.processEvent(first);
+        cache.processEvent(second);
+        try (Stream<Path> files = Files.list(dir)) {
+            assertEquals(Set.of("ann", "bob"), files.map(RulesTest::playerOfFile).collect(Collectors.toSet()));
+        }
     }
 
     @Test
@@ -172,6 +190,14 @@ class RulesTest {
 
     private static List<String> players(EventCacheManager cache) {
         return cache.getCached().stream().map(e -> e.get("player").getAsString()).toList();
+    }
+
+    private static String playerOfFile(Path file) {
+        try {
+            return JsonParser.parseString(Files.readString(file)).getAsJsonObject().get("player").getAsString();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject feedback(String source, String client, long timestamp) {

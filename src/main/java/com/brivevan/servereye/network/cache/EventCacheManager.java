@@ -54,7 +54,12 @@ public class EventCacheManager {
 
         if (ModConfig.get().web.saveToLocalFiles) {
             try {
-                String name =  event.timestamp + ".json";
+                // Events of one millisecond each get a file: a later one takes the next free millisecond.
+                long fileTimestamp = event.timestamp;
+                while (Files.exists(dataDir.resolve(fileTimestamp + ".json"))) {
+                    fileTimestamp++;
+                }
+                String name =  fileTimestamp + ".json";
                 Path path = dataDir.resolve(name);
                 Files.writeString(path, GSON.toJson(json), StandardCharsets.UTF_8, StandardOpenOption.CREATE);
             } catch (Exception e) {
