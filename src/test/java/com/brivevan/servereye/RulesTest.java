@@ -170,7 +170,7 @@ class RulesTest {
     }
 
     @Test
-    void webInterfaceStartsOnADedicatedServerOnlyOnTheNextFreePort() throws Exception {
+    void webInterfaceStartsOnlyOnADedicatedServerAndOnTheNextFreePort() throws Exception {
         ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
         EventCacheManager cache = new EventCacheManager(dir);
         ServerEyeHttpServer web = new ServerEyeHttpServer(executor, cache, new CleanupManager(cache, dir));
