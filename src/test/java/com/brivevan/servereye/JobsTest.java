@@ -163,7 +163,7 @@ class JobsTest {
         assertEquals(event.get("details"), upload.get("details"));
         assertEquals(ServerTestSupport.SERVER_IP, upload.get("serverIp").getAsString());
         try (Stream<Path> files = Files.list(ServerTestSupport.DATA_DIR)) {
-            assertTrue(files.anyMatch(file -> read(file).equals(event)));
+            assertTrue(files.anyMatch(file -> ServerTestSupport.readJson(file).equals(event)));
         }
     }
 
@@ -182,13 +182,5 @@ class JobsTest {
     void stopClosesTheWebInterface() {
         assertFalse(host.handle("stop"));
         assertThrows(IOException.class, () -> new Socket("127.0.0.1", ServerTestSupport.port).close());
-    }
-
-    private static JsonObject read(Path file) {
-        try {
-            return JsonParser.parseString(Files.readString(file)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -20,7 +20,6 @@ import com.brivevan.servereye.network.process.EventMessage;
 import com.brivevan.servereye.util.CommandUtil;
 import com.brivevan.servereye.util.PlayerLanguageManager;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -97,7 +96,7 @@ class RulesTest {
         cache.processEvent(first);
         cache.processEvent(second);
         try (Stream<Path> files = Files.list(dir)) {
-            assertEquals(Set.of("ann", "bob"), files.map(RulesTest::playerOfFile).collect(Collectors.toSet()));
+            assertEquals(Set.of("ann", "bob"), files.map(file -> ServerTestSupport.readJson(file).get("player").getAsString()).collect(Collectors.toSet()));
         }
     }
 
@@ -190,14 +189,6 @@ class RulesTest {
 
     private static List<String> players(EventCacheManager cache) {
         return cache.getCached().stream().map(e -> e.get("player").getAsString()).toList();
-    }
-
-    private static String playerOfFile(Path file) {
-        try {
-            return JsonParser.parseString(Files.readString(file)).getAsJsonObject().get("player").getAsString();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static JsonObject feedback(String source, String client, long timestamp) {

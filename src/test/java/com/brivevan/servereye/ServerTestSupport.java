@@ -73,6 +73,14 @@ final class ServerTestSupport {
         return found[0];
     }
 
+    static JsonObject readJson(Path file) {
+        try {
+            return JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     interface Condition {
         boolean holds() throws Exception;
     }
