@@ -60,7 +60,11 @@ public class NetworkManager {
 
         try {
             if (config.web.saveToLocalFiles) {
-                cacheManager.prepareLocalStorage();
+                try {
+                    cacheManager.prepareLocalStorage();
+                } catch (Exception e) {
+                    LOGGER.error("创建本地数据目录失败", e);
+                }
             }
 
             if (config.web.enableLocalWebInterface) {

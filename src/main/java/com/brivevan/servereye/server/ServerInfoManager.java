@@ -18,7 +18,7 @@ public class ServerInfoManager {
     private static final Logger LOGGER = LoggerFactory.getLogger("ServerEye-Server");
     private final HttpClient httpClient;
     private MinecraftServer server;
-    private String serverIp;
+    private volatile String serverIp;
 
     /**
      * The network manager argument is accepted but not stored.

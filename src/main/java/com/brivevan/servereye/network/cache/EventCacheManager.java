@@ -91,8 +91,8 @@ public class EventCacheManager {
     }
 
     public int cleanOld(long cutoff) {
-        int original = cache.size();
         synchronized (cache) {
+            int original = cache.size();
             cache.removeIf(e -> {
                 try {
                     return java.time.Instant.parse(e.get("timestamp").getAsString()).toEpochMilli() < cutoff;
@@ -103,8 +103,8 @@ public class EventCacheManager {
             while (cache.size() > ModConfig.get().cleanup.maxCacheSize) {
                 cache.removeFirst();
             }
+            return original - cache.size();
         }
-        return original - cache.size();
     }
 
     public int cleanFiles(long cutoff) {
