@@ -41,7 +41,7 @@ public class EventCacheManager {
     public void processEvent(EventMessage event) {
         JsonObject json = new JsonObject();
         json.addProperty("timestamp", DateTimeFormatter.ISO_INSTANT.format(
-                java.time.Instant.ofEpochMilli(event.timestamp)));
+                Instant.ofEpochMilli(event.timestamp)));
         json.addProperty("player", event.playerName);
         json.addProperty("event", event.eventType);
         json.add("details", event.details);
@@ -59,9 +59,7 @@ public class EventCacheManager {
                 while (Files.exists(dataDir.resolve(fileTimestamp + ".json"))) {
                     fileTimestamp++;
                 }
-                String name =  fileTimestamp + ".json";
-                Path path = dataDir.resolve(name);
-                Files.writeString(path, GSON.toJson(json), StandardCharsets.UTF_8, StandardOpenOption.CREATE);
+                Files.writeString(dataDir.resolve(fileTimestamp + ".json"), GSON.toJson(json), StandardCharsets.UTF_8, StandardOpenOption.CREATE);
             } catch (Exception e) {
                 LOGGER.error("保存本地事件失败", e);
             }
@@ -80,7 +78,7 @@ public class EventCacheManager {
         if (!cache.isEmpty()) {
             try {
                 String ts = cache.getFirst().get("timestamp").getAsString();
-                long age = System.currentTimeMillis() - java.time.Instant.parse(ts).toEpochMilli();
+                long age = System.currentTimeMillis() - Instant.parse(ts).toEpochMilli();
                 double days = age / (1000.0 * 60 * 60 * 24);
                 status.addProperty("oldestEventAgeDays", Math.round(days * 100.0) / 100.0);
             } catch (Exception e) {
@@ -95,7 +93,7 @@ public class EventCacheManager {
             int original = cache.size();
             cache.removeIf(e -> {
                 try {
-                    return java.time.Instant.parse(e.get("timestamp").getAsString()).toEpochMilli() < cutoff;
+                    return Instant.parse(e.get("timestamp").getAsString()).toEpochMilli() < cutoff;
                 } catch (Exception ex) {
                     return false;
                 }
@@ -114,8 +112,7 @@ public class EventCacheManager {
             files.filter(p -> p.getFileName().toString().endsWith(".json")).forEach(f -> {
                 String fileName = f.getFileName().toString();
                 try {
-                    String tsStr = fileName.substring(0, fileName.length() - 5);
-                    long ts = Long.parseLong(tsStr);
+                    long ts = Long.parseLong(fileName.substring(0, fileName.length() - 5));
                     if (ts < cutoff) {
                         Files.delete(f);
                         count.getAndIncrement();
