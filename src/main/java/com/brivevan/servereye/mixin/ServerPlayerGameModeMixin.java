@@ -18,9 +18,8 @@ public class ServerPlayerGameModeMixin {
 
     @Inject(method = "method_30118", at = @At("HEAD"))
     private void onGameModeChangeHead(class_1934 newMode, CallbackInfoReturnable<Boolean> cir) {
-        class_3225 self = (class_3225) (Object) this;
-        class_3222 player = ((ServerPlayerGameModeAccessor) self).getPlayer();
-        class_1934 oldMode = ((ServerPlayerGameModeAccessor) self).getCurrentGameMode();
+        class_3222 player = ((ServerPlayerGameModeAccessor) this).getPlayer();
+        class_1934 oldMode = ((ServerPlayerGameModeAccessor) this).getCurrentGameMode();
 
         if (player != null && oldMode != null && oldMode != newMode) {
 
